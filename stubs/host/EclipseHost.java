@@ -3,7 +3,8 @@
  * registry serves as a program that runs here. It does the host's part for this plug-in and no
  * more: reads the plug-in's plugin.xml, creates the plug-in and its builder, stands in for a
  * project over a folder (IProject, IFolder, IFile and IMarker as proxies of the real interfaces,
- * with only the members the plug-in calls), and runs a full build.
+ * with only the members the plug-in calls), and runs a full build. Given an .nxsl file instead, it
+ * shows the file in a window as the workbench shows the plug-in's editor.
  */
 package host;
 
@@ -24,6 +25,9 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.sf.meltetix.eclipse.MelteTixPlugin;
+import net.sf.meltetix.eclipse.editors.ColorManager;
+import net.sf.meltetix.eclipse.editors.NxslConfiguration;
+import net.sf.meltetix.eclipse.editors.NxslDocumentProvider;
 
 import org.eclipse.core.internal.events.InternalBuilder;
 import org.eclipse.core.resources.IBuildConfiguration;
@@ -39,6 +43,12 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.QualifiedName;
+import org.eclipse.jface.text.Document;
+import org.eclipse.jface.text.source.SourceViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.w3c.dom.Element;
@@ -52,8 +62,12 @@ public class EclipseHost {
   private static File root;
   private static final Map<String, String> properties = new HashMap<>();
 
-  /** Arguments: the project's folder, then its source and target paths (both "" by default). */
+  /** Arguments: an .nxsl file to show, or the project's folder, then its source and target paths ("" by default). */
   public static void main(String[] args) throws Exception {
+    if (args[0].endsWith(".nxsl")) {
+      show(new File(args[0]));
+      return;
+    }
     build(new File(args[0]), args.length > 1 ? args[1] : "", args.length > 2 ? args[2] : "");
   }
 
@@ -84,6 +98,29 @@ public class EclipseHost {
           + (marker.get(IMarker.SEVERITY).equals(IMarker.SEVERITY_ERROR) ? "error" : "warning") + ": "
           + marker.get(IMarker.MESSAGE));
     }
+  }
+
+  /** Shows the file with the editor's configuration and partitioning until its window is closed. */
+  static void show(File file) throws Exception {
+    Display display = new Display();
+    Shell shell = new Shell(display);
+    shell.setText(file.getName());
+    shell.setLayout(new FillLayout());
+    ColorManager colorManager = new ColorManager();
+    SourceViewer viewer = new SourceViewer(shell, null, SWT.H_SCROLL | SWT.V_SCROLL);
+    viewer.configure(new NxslConfiguration(colorManager));
+    Document document = new Document(Files.readString(file.toPath()));
+    NxslDocumentProvider.connectPartitioner(document);
+    viewer.setDocument(document);
+    shell.setSize(800, 600);
+    shell.open();
+    while (!shell.isDisposed()) {
+      if (!display.readAndDispatch()) {
+        display.sleep();
+      }
+    }
+    colorManager.dispose();
+    display.dispose();
   }
 
   /** The plug-in's extension of a point, read from its plugin.xml. */
